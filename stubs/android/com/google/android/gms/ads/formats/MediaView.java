@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads); ad services are not rebuilt.
+package com.google.android.gms.ads.formats;
+
+public class MediaView {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads); ad services are not rebuilt.
+package com.google.android.gms.ads.formats;
+
+public class NativeAppInstallAd {
+    public void destroy() {
+    }
+}

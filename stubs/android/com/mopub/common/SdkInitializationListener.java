@@ -1,0 +1,6 @@
+// Stand-in for the MoPub SDK (com.mopub); ad services are not rebuilt.
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}

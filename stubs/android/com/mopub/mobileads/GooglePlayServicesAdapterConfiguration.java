@@ -1,0 +1,5 @@
+// Stand-in for the MoPub SDK (com.mopub); ad services are not rebuilt.
+package com.mopub.mobileads;
+
+public class GooglePlayServicesAdapterConfiguration {
+}

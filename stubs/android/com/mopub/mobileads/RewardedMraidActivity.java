@@ -1,0 +1,7 @@
+// Stand-in for the MoPub SDK (com.mopub); ad services are not rebuilt.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class RewardedMraidActivity extends Activity {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the GDT ad SDK (com.qq.e); ad services are not rebuilt.
+package com.qq.e.ads.nativ;
+
+public interface NativeUnifiedADData {
+    void resume();
+
+    void destroy();
+}
