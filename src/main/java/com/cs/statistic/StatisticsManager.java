@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 
 import com.cs.statistic.beans.PostBean;
 import com.cs.statistic.connect.DataUploadHandle;
@@ -43,19 +44,27 @@ public class StatisticsManager {
         return false;
     }
 
-    /** Stores one line and schedules job 0 (StatisticsJobService), which posts it. */
+    /**
+     * Stores one line and schedules job 0 (StatisticsJobService), which posts it; before API 21
+     * (no JobScheduler) it is posted at once.
+     */
     public void uploadStaticData(int logId, int funId, String data) {
         ContentValues values = new ContentValues();
         values.put("logid", logId);
         values.put("funid", funId);
         values.put("data", data);
         if (mContext.getContentResolver().insert(StatisticContentProviderImpl.sNewUrl, values)
-                != null) {
+                == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
             JobScheduler scheduler =
                     (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             scheduler.schedule(new JobInfo.Builder(0,
                     new ComponentName(mContext, StatisticsJobService.class))
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
+        } else {
+            checkAndUploadData();
         }
     }
 
