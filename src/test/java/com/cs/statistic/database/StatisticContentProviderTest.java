@@ -15,6 +15,7 @@ import android.os.Environment;
 
 import com.cs.statistic.StatisticsManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import java.io.File;
 public class StatisticContentProviderTest {
     private final ContentResolver mResolver =
             RuntimeEnvironment.getApplication().getContentResolver();
+
+    @Before
+    public void setUp() {
+        // Robolectric creates the provider on first use, so its URIs are set up here.
+        StatisticContentProviderImpl.init("com.cs.bd.luckydog.core.staticsdkprovider");
+    }
 
     @Test
     public void eachUriInsertsQueriesUpdatesAndDeletes() {
