@@ -1,0 +1,5 @@
+package flow.frame.util.callback;
+
+public interface ParamsCallback<T, P> {
+    void onCall(T value, P params);
+}

@@ -1,0 +1,5 @@
+package flow.frame.util.callback;
+
+public interface ParamsResultCallback<T, P, R> {
+    R onCall(T value, P params);
+}
