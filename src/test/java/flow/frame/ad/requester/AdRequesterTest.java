@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import flow.frame.ad.opt.AbsAdOpt;
@@ -117,7 +118,9 @@ public class AdRequesterTest {
 
     @Test
     public void rewardVideoIsSeenFinished() {
-        RewardAdRequester requester = new RewardAdRequester("test", mActivity, ENV, 12, new GDTRewardOutOpt());
+        // As the ad pool builds it: on the application context.
+        RewardAdRequester requester = new RewardAdRequester("test", RuntimeEnvironment.getApplication(), ENV, 12,
+                new GDTRewardOutOpt());
         requester.prepare();
         mLooper.idle();
         assertTrue(requester.isLoaded());
