@@ -2,7 +2,6 @@ package flow.frame.util;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.support.annotation.Nullable;
 
 public class ContextUtil {
@@ -17,10 +16,6 @@ public class ContextUtil {
      */
     @Nullable
     public static Context getHostContext(@Nullable Context context) {
-        Context ret = context;
-        while (ret instanceof ContextWrapper && ((ContextWrapper) ret).getBaseContext() != null) {
-            ret = ((ContextWrapper) ret).getBaseContext();
-        }
-        return ret;
+        return DomainHelper.getHostContext(context);
     }
 }
