@@ -4,7 +4,8 @@ import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.cs.bd.ad.params.AdLoadListener;
 
 /**
- * Hands the ad SDK's load result to an IAdListener, wrapping each delivered ad into an AdItem.
+ * Hands the ad SDK's load result to an IAdListener, wrapping each delivered ad into an AdItem, and
+ * then the shown and closed of an ad the SDK served itself.
  */
 class AdSdkListenerImpl implements AdLoadListener {
     private final IAdHelper.IAdListener mCallback;
@@ -21,5 +22,15 @@ class AdSdkListenerImpl implements AdLoadListener {
     @Override
     public void onAdFail(int statusCode) {
         mCallback.onAdFail(statusCode);
+    }
+
+    @Override
+    public void onAdShowed(Object adObj) {
+        mCallback.onAdShowed(adObj);
+    }
+
+    @Override
+    public void onAdClosed(Object adObj) {
+        mCallback.onAdClosed(adObj);
     }
 }

@@ -12,6 +12,7 @@ import com.cs.bd.ad.sdk.TouTiaoAdCfg;
  * One ad request. Only what the stand-in SDK uses is kept.
  */
 public class AdSdkParamsBuilder {
+    public final Context mContext;
     public final int mModuleId;
     public final AdLoadListener mListener;
     public final AdSet mSupportAdSet;
@@ -19,6 +20,7 @@ public class AdSdkParamsBuilder {
     public final OuterAdLoader mOuterAdLoader;
 
     AdSdkParamsBuilder(Builder b) {
+        mContext = b.mContext;
         mModuleId = b.mModuleId;
         mListener = b.mListener;
         mSupportAdSet = b.mSupportAdSet;
@@ -27,6 +29,7 @@ public class AdSdkParamsBuilder {
     }
 
     public static class Builder {
+        private final Context mContext;
         private final int mModuleId;
         private final AdLoadListener mListener;
         private AdSet mSupportAdSet;
@@ -34,6 +37,7 @@ public class AdSdkParamsBuilder {
         private OuterAdLoader mOuterAdLoader;
 
         public Builder(Context context, int moduleId, String tabCategory, AdLoadListener listener) {
+            mContext = context;
             mModuleId = moduleId;
             mListener = listener;
         }
