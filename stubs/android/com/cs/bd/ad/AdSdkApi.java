@@ -1,6 +1,7 @@
 // Stand-in for the maker's ad SDK (com.cs.bd.ad); ad services are not rebuilt.
 package com.cs.bd.ad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,17 +14,34 @@ import com.cs.bd.ad.params.AdSet;
 import com.cs.bd.ad.params.ClientParams;
 import com.cs.bd.ad.params.OuterAdLoader;
 import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
+import com.mopub.mobileads.MoPubView;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.comm.util.AdError;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Serves every request from the outer loader: the first filter type (else the first supported
- * type) with unit id String.valueOf(moduleId). Without an outer loader there is no fill.
+ * Serves every request's first filter type (else the first supported type) with unit id
+ * String.valueOf(moduleId): from the outer loader if there is one, else with its own stand-in ad of
+ * that type (see newAd); a type it has no ad class for gets no fill.
  */
 public class AdSdkApi {
     public static final int ERR_NO_FILL = 21;
     public static final int ERR_TIMEOUT = 22;
     private static final long DAY = 24 * 60 * 60 * 1000L;
+    private static final Map<Integer, Integer> TURNS = new HashMap<>();
 
     public static void initSDK(Context context, String packageName, String goId, String googleId, String channel,
                                ClientParams params) {
@@ -55,19 +73,18 @@ public class AdSdkApi {
         final AdLoadListener listener = params.mListener;
         final OuterAdLoader outer = params.mOuterAdLoader;
         AdSet set = params.mFilterAdSet != null ? params.mFilterAdSet : params.mSupportAdSet;
-        if (outer == null || set == null || set.mTypes.isEmpty()) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdFail(ERR_NO_FILL);
-                }
+        final int moduleId = params.mModuleId;
+        final BaseModuleDataItemBean item = set == null || set.mTypes.isEmpty() ? null
+                : new BaseModuleDataItemBean(set.mTypes.get(0).mSource, set.mTypes.get(0).mStyle, moduleId,
+                String.valueOf(moduleId));
+        if (outer == null || item == null) {
+            final Object ad = item == null ? null : newAd(params.mContext, item, listener);
+            main.post(() -> {
+                if (ad == null) listener.onAdFail(ERR_NO_FILL);
+                else listener.onAdInfoFinish(false, new AdModuleInfoBean(item, moduleId, ad));
             });
             return;
         }
-        AdSet.AdType type = set.mTypes.get(0);
-        final int moduleId = params.mModuleId;
-        final BaseModuleDataItemBean item = new BaseModuleDataItemBean(type.mSource, type.mStyle, moduleId,
-                String.valueOf(moduleId));
         outer.setAdSourceInfo(item);
         final OuterAdLoader.OuterSdkAdSourceListener result = new OuterAdLoader.OuterSdkAdSourceListener() {
             private boolean mDone;
@@ -98,5 +115,119 @@ public class AdSdkApi {
                 result.onException(ERR_TIMEOUT);
             }
         }, outer.getTimeOut());
+    }
+
+    /**
+     * The SDK's own ad for a type: an object of the class the app's opt for it accepts, or null (no
+     * fill). A type two opts read as two classes serves them in turn. Interstitials pass their shown
+     * and closed to the listener.
+     */
+    private static Object newAd(Context context, BaseModuleDataItemBean item, final AdLoadListener listener) {
+        int key = item.getAdvDataSource() * 10 + item.getOnlineAdvType();
+        boolean first = TURNS.merge(key, 1, Integer::sum) % 2 == 1;
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        switch (key) {
+            case 81: case 85: return new AdView();
+            case 83: return first ? new NativeContentAd() : new NativeAppInstallAd();
+            case 23: return new com.facebook.ads.NativeAd();
+            case 623: return first ? new NativeExpressADView() : new NativeUnifiedADData() {
+                @Override
+                public void resume() {
+                }
+
+                @Override
+                public void destroy() {
+                }
+            };
+            case 391: case 395: return new MoPubView();
+            case 393: return new com.mopub.nativeads.NativeAd();
+            case 82: {
+                final InterstitialAd ad = new InterstitialAd(context);
+                ad.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdOpened() {
+                        listener.onAdShowed(ad);
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        listener.onAdClosed(ad);
+                    }
+                });
+                return ad;
+            }
+            case 622: {
+                GdtRelay relay = new GdtRelay(listener);
+                return relay.mAd = new UnifiedInterstitialAD(activity, item.getAppId(), item.getAppId(), relay);
+            }
+            case 392: {
+                MoPubInterstitial ad = new MoPubInterstitial(activity, item.getAppId());
+                ad.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+                    }
+
+                    @Override
+                    public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+                    }
+
+                    @Override
+                    public void onInterstitialShown(MoPubInterstitial interstitial) {
+                        listener.onAdShowed(interstitial);
+                    }
+
+                    @Override
+                    public void onInterstitialClicked(MoPubInterstitial interstitial) {
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+                        listener.onAdClosed(interstitial);
+                    }
+                });
+                ad.load(); // MoPub shows only a loaded interstitial; it is ready before the result.
+                return ad;
+            }
+            default: return null;
+        }
+    }
+
+    private static class GdtRelay implements UnifiedInterstitialADListener {
+        private final AdLoadListener mListener;
+        private Object mAd;
+
+        GdtRelay(AdLoadListener listener) {
+            mListener = listener;
+        }
+
+        @Override
+        public void onADReceive() {
+        }
+
+        @Override
+        public void onNoAD(AdError adError) {
+        }
+
+        @Override
+        public void onADOpened() {
+            mListener.onAdShowed(mAd);
+        }
+
+        @Override
+        public void onADExposure() {
+        }
+
+        @Override
+        public void onADClicked() {
+        }
+
+        @Override
+        public void onADLeftApplication() {
+        }
+
+        @Override
+        public void onADClosed() {
+            mListener.onAdClosed(mAd);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.criteo.view.CriteoNativeAd;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import flow.frame.ad.AdType;
 import flow.frame.ad.opt.AbsAdOpt;
+import flow.frame.ad.opt.admob.AdmobBannerAdOpt;
+import flow.frame.ad.opt.admob.AdmobInterstitialAdOpt;
 import flow.frame.ad.opt.criteo.CriteoNativeOutOpt;
 import flow.frame.ad.opt.gdt.GDTInterstitialAdOpt;
 import flow.frame.ad.opt.gdt.GDTInterstitialOutOpt;
@@ -22,6 +27,7 @@ import flow.frame.lib.Env;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -143,9 +149,43 @@ public class AdRequesterTest {
     }
 
     @Test
+    public void directOptsLoadTheAdSdksOwnAd() {
+        AdRequester banner = new AdRequester("test", mActivity, ENV, 16, new AdmobBannerAdOpt() {
+            @Override
+            public void destroy(AdRequester r, Object adObj) {
+                super.destroy(r, adObj);
+                mDestroyed.add(adObj);
+            }
+        });
+        banner.add(mRecorder);
+        banner.prepare();
+        mLooper.idle();
+        Object adView = banner.getLoadedAd().adObj;
+        assertTrue(adView instanceof AdView);
+        banner.destroy();
+        assertEquals(Collections.singletonList(adView), mDestroyed);
+
+        InterstitialAdRequester interstitial = new InterstitialAdRequester("test", mActivity, ENV, 17,
+                new AdmobInterstitialAdOpt());
+        interstitial.add(mRecorder);
+        interstitial.prepare();
+        mLooper.idle();
+        assertTrue(interstitial.getLoadedAd().adObj instanceof InterstitialAd);
+        assertTrue(interstitial.show(mActivity, mActivity));
+        mLooper.idle();
+        assertEquals("[loaded, destroyed, loaded, shown, closed]", mEvents.toString());
+    }
+
+    @Test
     public void noOutLoaderGetsNoFillAndRetries() {
+        // A type the ad SDK stand-in has no ad of its own for.
         InterstitialAdRequester requester = new InterstitialAdRequester("test", mActivity, ENV, 14,
-                new GDTInterstitialAdOpt());
+                new GDTInterstitialAdOpt() {
+                    @Override
+                    public AdType[] getAdTypes() {
+                        return new AdType[]{new AdType(20, 2)};
+                    }
+                });
         requester.add(mRecorder);
         requester.prepare();
         mLooper.idle();
