@@ -254,6 +254,15 @@ public class LuckyDogCore implements ILuckyDogSdk {
         return mParams != null;
     }
 
+    /**
+     * Whether setup() itself ran in this process (it registers the activity listener last).
+     * setParams, from LuckyDogSdk, marks the SDK as set up without it, so a service sharing the
+     * host's process checks this before its init.
+     */
+    public boolean hasSetupRun() {
+        return mActivityListener != null;
+    }
+
     @Override
     public boolean isReady() {
         // Ready means exactly the same as set up here, so the isReady branches elsewhere behave

@@ -1,6 +1,9 @@
 package com.cs.bd.luckydog.core;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
 
 import com.cs.bd.luckydog.core.ad.AdPool;
 import com.cs.bd.luckydog.core.activity.slot.toast.CustomToast;
@@ -8,9 +11,12 @@ import com.cs.bd.luckydog.core.helper.LotteryHelper;
 import com.cs.bd.luckydog.core.helper.SlotHelper;
 import com.cs.bd.luckydog.core.helper.config.Configs;
 import com.cs.bd.luckydog.core.helper.event.CustomEventHelper;
+import com.cs.bd.luckydog.core.service.LuckyDogService;
 import com.cs.bd.luckydog.stub.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -63,6 +69,27 @@ public final class TestEnv {
             }
         });
         return core;
+    }
+
+    /**
+     * Plays Android for the SDK's own service: creates LuckyDogService and answers bindService
+     * with its binder (connected when the main looper runs).
+     */
+    public static ServiceController<LuckyDogService> service() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, LuckyDogService.class);
+        ServiceController<LuckyDogService> service = Robolectric.buildService(LuckyDogService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.get().onBind(intent));
+        return service;
+    }
+
+    /** Connects pending binds, then hands the service each intent started since the last call. */
+    public static void deliver(ServiceController<LuckyDogService> service) {
+        ShadowLooper.idleMainLooper();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.withIntent(intent).startCommand(0, 1);
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -284,8 +284,9 @@ public class LuckyDogService extends Service {
 
     /**
      * Params from the intent win. If there are none and the core is not ready, the saved init
-     * params are used. Init runs only while the core is not set up, so later intents carrying
-     * params do not reinitialise it.
+     * params are used. Init runs only until the core's setup has run in this process (LuckyDogSdk
+     * in the same process marks it set up before), so later intents carrying params do not
+     * reinitialise it.
      */
     private void processSetup(Intent intent) {
         final String paramsStr = intent != null ? intent.getStringExtra(KEY_PARAMS) : null;
@@ -296,7 +297,7 @@ public class LuckyDogService extends Service {
             LogUtils.d(TAG, "processSetup: 解析Params参数失败，读取已保存的配置");
             params = Configs.getInstance(this).getCtrlConfig().getSavedInitParams();
         }
-        if (params != null && !LuckyDogCore.getInstance().isSetup()) {
+        if (params != null && !LuckyDogCore.getInstance().hasSetupRun()) {
             LogUtils.d(TAG, "processSetup: 执行 SDK 初始化");
             LuckyDogCore.getInstance().init(getApplication(), getApplicationContext(), params);
         }
