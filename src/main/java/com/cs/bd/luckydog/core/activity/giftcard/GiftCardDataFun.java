@@ -56,7 +56,9 @@ public class GiftCardDataFun extends SimpleDataFun implements IGiftCardDataFun {
     }
 
     private void refreshBalance() {
-        postToastAction(new UserInfoActionV2(), new Callback<UserInfoV2>() {
+        // Settles too, like the goods: a balance fetched while the goods' settlement runs would
+        // count the local records neither on the server nor locally.
+        postToastAction(new UserInfoActionV2().setForceSettlement(), new Callback<UserInfoV2>() {
             @Override
             public void onCall(UserInfoV2 userInfo) {
                 getEvent(IGiftCardViewFun.class).displayBalance(userInfo);
