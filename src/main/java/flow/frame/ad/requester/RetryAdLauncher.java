@@ -48,7 +48,12 @@ public class RetryAdLauncher extends AdListenerImpl {
 
     @Override
     public void onAdInfoFinish(boolean isCache, IAdHelper.IAdItem adItem) {
-        mRequester.onAdInfoFinish(isCache, adItem);
+        // An ad that none of the requester's opts handles is a failed load too, so it is retried.
+        if (mRequester.findOpt(adItem.getAdObject()) == null && mTimes < mTotalTimes && mRequester.isLoading()) {
+            launch();
+        } else {
+            mRequester.onAdInfoFinish(isCache, adItem);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.criteo.view.CriteoNativeAd;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import flow.frame.ad.AdType;
 import flow.frame.ad.opt.AbsAdOpt;
 import flow.frame.ad.opt.admob.AdmobBannerAdOpt;
+import flow.frame.ad.opt.admob.AdmobInstallAdOpt;
 import flow.frame.ad.opt.admob.AdmobInterstitialAdOpt;
 import flow.frame.ad.opt.criteo.CriteoNativeOutOpt;
 import flow.frame.ad.opt.gdt.GDTInterstitialAdOpt;
@@ -202,6 +204,14 @@ public class AdRequesterTest {
         mLooper.runOneTask();
         assertTrue(requester.isIdle());
         assertEquals("[failed, failed]", mEvents.toString());
+
+        // (8,3) serves its two classes in turn, so one retry lets each install opt load its own.
+        for (int i = 0; i < 2; i++) {
+            AdRequester install = new AdRequester("test", mActivity, ENV, 15, new AdmobInstallAdOpt()).setRetry(1);
+            install.prepare();
+            mLooper.idle();
+            assertTrue(install.getLoadedAd().adObj instanceof NativeAppInstallAd);
+        }
     }
 
     @Test
