@@ -24,8 +24,8 @@ public class HealthAction extends SimpleAction<HealthBean> {
 	public static final String TAG = "HealthAction";
 
 	static final String TEST_BASE_URL;
-  private static String BASE_URL;
-	private static boolean IS_FULL_IP = false;
+  static String BASE_URL;
+	static boolean IS_FULL_IP = false;
 
   static {
     // This runs once, at class load. A custom domain with no host throws, and the class then

@@ -1,11 +1,9 @@
 package com.cs.bd.luckydog.core.http.api;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.cs.bd.luckydog.core.LuckyDogCore;
 import com.cs.bd.luckydog.core.helper.config.Configs;
@@ -19,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import flow.frame.util.DataUtil;
-import flow.frame.util.DomainHelper;
 import flow.frame.util.JSON;
 
 import java.lang.reflect.Type;
@@ -30,7 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * An action of the task server (/api/v1/...). The base URL follows HealthAction's rule; every
+ * An action of the task server (/api/v1/...). The base URL is HealthAction's; every
  * request goes through one shared client that carries the crypto interceptor. The answer is the
  * envelope {"code","msg","timestamp","did","currency_symbol","data"}: a code other than 0 throws
  * an ApiException with that code, the did is kept in the ctrl config, and data goes to
@@ -38,44 +35,6 @@ import okhttp3.Request;
  */
 public class LuckyDogAction<T> extends SimpleAction<T> {
     public static final String TAG = "LuckyDogAction";
-
-    static final String TEST_BASE_URL;
-    private static String BASE_URL;
-    private static boolean IS_FULL_IP = false;
-
-    static {
-        // Same rule as HealthAction, read once at class load: LuckyDogCore must already hold the
-        // host context, and a custom domain without host makes the class unusable.
-        DomainHelper domainHelper = DomainHelper
-                .getInstance(LuckyDogCore.getInstance().getHostContext());
-        Uri uri = domainHelper.getCustomDomain();
-        if (uri != null && domainHelper.isIP()) {
-            LogUtils.d(TAG, "domain is IP: uri = " + uri.toString());
-            BASE_URL = uri.toString();
-            IS_FULL_IP = true;
-        } else if (uri != null) {
-            String host = uri.getHost();
-            LogUtils.d(TAG, "static initializer: host = " + host);
-            if (TextUtils.isEmpty(host)) {
-                throw new IllegalStateException("Unable to retrieve domain from cfg_commerce_custom_domain");
-            }
-            BASE_URL = "http://task" + "." + host;
-            if (!BASE_URL.endsWith("/")) {
-                BASE_URL = BASE_URL + "/";
-            }
-            IS_FULL_IP = false;
-        } else {
-            // Any line break in the decoded text is removed so the value can serve as a base URL.
-            BASE_URL = new String(
-                    Base64.decode("aHR0cHM6Ly90YXNrLmJkLWx1Y2t5ZG9nLmNvbS8K", Base64.NO_WRAP)
-            ).replace("\n", "");
-            IS_FULL_IP = false;
-        }
-
-        TEST_BASE_URL = new String(
-                Base64.decode("aHR0cDovL3NnYW10YXNrd2ViczAxLnJtei5nb21vLmNvbTo4MDg4Lwo=", Base64.NO_WRAP)
-        ).replace("\n", "");
-    }
 
     private static final String SETTLE_PATH = "/api/v1/settle";
     private static final int CODE_OK = 0;
@@ -116,14 +75,14 @@ public class LuckyDogAction<T> extends SimpleAction<T> {
     protected String getBaseUrl() {
         // The test flag is read on every call, so a switch applies to the next request.
         return LuckyDogCore.getInstance().getParams().isTestServer()
-                ? TEST_BASE_URL
-                : BASE_URL;
+                ? HealthAction.TEST_BASE_URL
+                : HealthAction.BASE_URL;
     }
 
     @Override
     protected void prepareRequest(Request.Builder builder) throws Exception {
         super.prepareRequest(builder);
-        if (IS_FULL_IP) {
+        if (HealthAction.IS_FULL_IP) {
             // Needed only when the base URL is a raw IP.
             builder.addHeader("Host", "task");
         }
