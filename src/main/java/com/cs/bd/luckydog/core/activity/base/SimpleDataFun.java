@@ -36,37 +36,41 @@ public class SimpleDataFun extends Fun {
      */
     public <T> void postBlockRetryAction(final SimpleAction<T> action, final Callback<T> callback,
                                          @Nullable final ResultCallback<Throwable, Boolean> onError) {
-        action.asTask()
-                .async()
-                .auto(getHost(), true)
-                .indicator(LoadingIndicator.of(getHost()))
-                .add(new TaskListenerImpl<T>() {
+        post(action, callback, new Callback<Throwable>() {
+            @Override
+            public void onCall(Throwable e) {
+                if (onError != null && Boolean.TRUE.equals(onError.onCall(e))) {
+                    return;
+                }
+                handleActionException(e);
+                showRetryDialog(new Runnable() {
                     @Override
-                    public void onSuccess(T result) {
-                        callback.onCall(result);
+                    public void run() {
+                        postBlockRetryAction(action, callback, onError);
                     }
-
-                    @Override
-                    public void onFailure(Throwable e) {
-                        if (onError != null && Boolean.TRUE.equals(onError.onCall(e))) {
-                            return;
-                        }
-                        handleActionException(e);
-                        showRetryDialog(new Runnable() {
-                            @Override
-                            public void run() {
-                                postBlockRetryAction(action, callback, onError);
-                            }
-                        });
-                    }
-                })
-                .exec();
+                });
+            }
+        });
     }
 
     /**
      * On failure the user gets a network error toast and nothing is retried.
      */
     public <T> void postToastAction(SimpleAction<T> action, final Callback<T> callback) {
+        post(action, callback, new Callback<Throwable>() {
+            @Override
+            public void onCall(Throwable e) {
+                handleActionException(e);
+                ToastUtil.show(getResContext(), R.string.luckydog_net_error);
+            }
+        });
+    }
+
+    /**
+     * Runs the action in the background behind the screen's loading indicator, bound to the
+     * screen's life; the result or the failure comes back on the main thread.
+     */
+    private <T> void post(SimpleAction<T> action, final Callback<T> callback, final Callback<Throwable> onFailure) {
         action.asTask()
                 .async()
                 .auto(getHost(), true)
@@ -79,8 +83,7 @@ public class SimpleDataFun extends Fun {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        handleActionException(e);
-                        ToastUtil.show(getResContext(), R.string.luckydog_net_error);
+                        onFailure.onCall(e);
                     }
                 })
                 .exec();
