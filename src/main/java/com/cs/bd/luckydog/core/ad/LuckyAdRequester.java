@@ -9,7 +9,7 @@ import flow.frame.ad.requester.RewardAdRequester;
 import flow.frame.lib.Env;
 
 /**
- * The SDK's rewarded-video requester; reset, show and getAdId come from RewardAdRequester.
+ * The SDK's rewarded-video requester; show and getAdId come from RewardAdRequester.
  */
 public class LuckyAdRequester extends RewardAdRequester implements ILuckyAdRequester {
 
@@ -23,5 +23,17 @@ public class LuckyAdRequester extends RewardAdRequester implements ILuckyAdReque
     @Override
     public AutoAdRequesterListener auto(Fun fun) {
         return auto(fun.getHost(), false);
+    }
+
+    /**
+     * Goes back to idle and has the pool load the next ad, so a used ad is replaced.
+     */
+    @Override
+    public boolean reset() {
+        boolean reset = super.reset();
+        if (reset) {
+            AdPool.getInstance().prepareAll();
+        }
+        return reset;
     }
 }

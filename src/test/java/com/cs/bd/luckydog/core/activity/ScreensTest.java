@@ -3,6 +3,7 @@ package com.cs.bd.luckydog.core.activity;
 import static com.cs.bd.luckydog.core.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +47,7 @@ import com.cs.bd.luckydog.core.http.bean.RaffleResp;
 import com.cs.bd.luckydog.core.http.bean.UserInfoV2;
 import com.cs.bd.luckydog.core.http.bean.WinAward;
 import com.cs.bd.luckydog.stub.StubServer;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +168,24 @@ public class ScreensTest {
     }
 
     @Test
+    public void slotSceneTwoWatchesThePoolsAdOnTheSecondPlayAndThePoolLoadsTheNext() throws Exception {
+        for (int play = 1; play <= 2; play++) {
+            waitFor(() -> mCore.getSlotPossibilitySync(2).getStrategy() == SlotViewStrategies.REWARD_AFTER_AD);
+            SlotActivity.startActivity(mApp, mCore.getSlotPossibilitySync(2));
+            Activity a = launch().get();
+            a.findViewById(R.id.btn_spin).performClick();
+            if (play == 2) {
+                // The day's second play shows the pool's video before the reward.
+                assertFalse(MobileAds.getRewardedVideoAdInstance(mApp).isLoaded());
+            }
+            waitFor(() -> shown(SpinSlotRewardDialog.class) != null);
+            shown(SpinSlotRewardDialog.class).findViewById(R.id.btn_ok).performClick();
+            waitFor(a::isFinishing);
+        }
+        waitFor(() -> mCore.getSlotPossibilitySync(2).getStrategy() == SlotViewStrategies.REWARD_AFTER_AD);
+    }
+
+    @Test
     public void cashOutNeedsCashCountsDownWhenOutOfStockAndRedeemsWithAnImage() throws Exception {
         CashOutActivity.startActivity(mApp);
         ActivityController<LuckyDogActivity> controller = launch();
@@ -175,6 +196,8 @@ public class ScreensTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(btn.isEnabled());
         assertEquals("Reach USD1.00 to cash out", text(a, R.id.tv_content));
+        assertNull(a.getActionBar());
+        int disabledColor = ((ColorDrawable) btn.getBackground().getCurrent()).getColor();
 
         // The stub picks each event's last award, its cash one: $5.26 in all.
         Field random = StubServer.class.getDeclaredField("random");
@@ -190,6 +213,7 @@ public class ScreensTest {
         }
         controller.pause().resume();
         waitFor(() -> text(a, R.id.current_cash).equals("USD5.26") && btn.isEnabled());
+        assertNotEquals(disabledColor, ((ColorDrawable) btn.getBackground().getCurrent()).getColor());
 
         item(list, 1).performClick();
         waitFor(() -> text(a, R.id.tv_content).equals("Sold out, restocking soon"));
