@@ -8,19 +8,22 @@ import android.os.Looper;
 import com.criteo.Criteo;
 
 /**
- * requestAd fetches at once on the main looper.
+ * requestAd fetches at once on the main looper; a zone id of 0 or less has no ad and fails.
  */
 public class CriteoNativeAd {
     private final Criteo.OnCriteoAdListener mListener;
+    private final int mAdUnitId;
 
     public CriteoNativeAd(Context context, int adUnitId, Criteo.OnCriteoAdListener listener) {
         mListener = listener;
+        mAdUnitId = adUnitId;
     }
 
     public void requestAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             mListener.onAdRequest(Criteo.ADType.NATIVE);
-            mListener.onAdFetched(Criteo.ADType.NATIVE);
+            if (mAdUnitId > 0) mListener.onAdFetched(Criteo.ADType.NATIVE);
+            else mListener.onAdRequestFailed(Criteo.ADType.NATIVE);
         });
     }
 }

@@ -6,7 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MoPub {
+    private static boolean sInitialized;
+
     public static void initializeSdk(Context context, SdkConfiguration configuration, SdkInitializationListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationFinished());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            sInitialized = true;
+            listener.onInitializationFinished();
+        });
+    }
+
+    public static boolean isSdkInitialized() {
+        return sInitialized;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mopub.common.MediationSettings;
+import com.mopub.common.MoPub;
 import com.mopub.common.MoPubReward;
 
 import java.util.Collections;
@@ -12,7 +13,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Loads at once on the main looper; show plays started, completed and closed.
+ * Loads at once on the main looper, once MoPub is initialized (before, a load is ignored); show
+ * plays started, completed and closed.
  */
 public class MoPubRewardedVideos {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -24,6 +26,7 @@ public class MoPubRewardedVideos {
     }
 
     public static void loadRewardedVideo(String adUnitId, MediationSettings... settings) {
+        if (!MoPub.isSdkInitialized()) return;
         MAIN.post(() -> {
             LOADED.add(adUnitId);
             sListener.onRewardedVideoLoadSuccess(adUnitId);

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * like a txt reader, read custom domain from resource file
  */
 public class DomainHelper {
-    private static DomainHelper sInstance;
+    private static volatile DomainHelper sInstance;
 
     /**
      * The first context passed in builds the instance. Contexts passed on later calls are ignored.
@@ -67,7 +67,7 @@ public class DomainHelper {
         String host = getHost();
         boolean isIP = false;
         if (host != null) {
-            isIP = Pattern.matches("^\\d+(.\\d+)+", host);
+            isIP = Pattern.matches("^\\d+(\\.\\d+)+", host);
         }
         mIsIP = isIP;
         FlowLog.d(TAG, "Custom Domain config is[" + domain + "] parsed is " + (mCustomDomain != null ? mCustomDomain

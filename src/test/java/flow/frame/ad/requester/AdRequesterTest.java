@@ -16,15 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import flow.frame.Frame;
 import flow.frame.ad.AdType;
 import flow.frame.ad.opt.AbsAdOpt;
 import flow.frame.ad.opt.admob.AdmobBannerAdOpt;
 import flow.frame.ad.opt.admob.AdmobInstallAdOpt;
 import flow.frame.ad.opt.admob.AdmobInterstitialAdOpt;
+import flow.frame.ad.opt.criteo.CriteoBannerOutOpt;
 import flow.frame.ad.opt.criteo.CriteoNativeOutOpt;
 import flow.frame.ad.opt.gdt.GDTInterstitialAdOpt;
 import flow.frame.ad.opt.gdt.GDTInterstitialOutOpt;
 import flow.frame.ad.opt.gdt.GDTRewardOutOpt;
+import flow.frame.ad.opt.mopub.MoPubRewardOutOpt;
 import flow.frame.lib.Env;
 
 import java.lang.reflect.Proxy;
@@ -139,6 +142,13 @@ public class AdRequesterTest {
         mLooper.idle();
         assertTrue(listener.isOnceVideoFinished());
         assertEquals("[shown, closed]", mEvents.toString());
+
+        // MoPub's video loads once its SDK is initialized.
+        Frame.getInstance().setup(RuntimeEnvironment.getApplication());
+        RewardAdRequester mopub = new RewardAdRequester("test", mActivity, ENV, 18, new MoPubRewardOutOpt());
+        mopub.prepare();
+        mLooper.idle();
+        assertTrue(mopub.isLoaded());
     }
 
     @Test
@@ -148,6 +158,15 @@ public class AdRequesterTest {
         mLooper.idle();
         assertTrue(requester.isLoaded());
         assertTrue(requester.getLoadedAd().adObj instanceof CriteoNativeAd);
+
+        // A zone with no ad fails at once, for the native and the banner loader alike.
+        for (AbsAdOpt opt : new AbsAdOpt[]{new CriteoNativeOutOpt(), new CriteoBannerOutOpt()}) {
+            AdRequester none = new AdRequester("test", mActivity, ENV, 0, opt);
+            none.add(mRecorder);
+            none.prepare();
+            mLooper.idle();
+        }
+        assertEquals("[failed, failed]", mEvents.toString());
     }
 
     @Test

@@ -122,9 +122,9 @@ public class LuckyDogCore implements ILuckyDogSdk {
     @Override
     public synchronized void setup(@NonNull Params params) {
         verifyParams(params);
+        boolean isFirstInit = !isSetup();
         mParams = params;
         LogUtils.setEnable(params.isLogEnable());
-        boolean isFirstInit = !isSetup();
         ensureStatisticSdk(params); // 尝试辅助初始化SDK
         LogUtils.d(TAG, "setup: 初始化参数：", params);
         // The params are stored so that tryAutoSetup can later rebuild the SDK from them without

@@ -410,7 +410,7 @@ public class Params extends JSONBean implements Env {
 	public Params setClientRedeemAct (@Nullable Class clz) {
 
 		// A null class stores null, which parseClientRedeemAct then returns as null.
-		return setClientRedeemAct(clz != null ? clz.getCanonicalName() : null);
+		return setClientRedeemAct(clz != null ? clz.getName() : null);
 	}
 
 	public Params setClientRedeemAct (String clientRedeemAct) {

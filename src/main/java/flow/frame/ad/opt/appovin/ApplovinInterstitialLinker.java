@@ -51,6 +51,7 @@ public class ApplovinInterstitialLinker extends OutAdLinker implements MaxAdList
     @Override
     public void onAdDisplayFailed(MaxAd ad, int errorCode) {
         FlowLog.d(mTag, "onAdDisplayFailed: ", ad, " code:", errorCode);
+        invokeOutLoaderOnAdClosed();
     }
 
 }

@@ -68,6 +68,7 @@ public class ApplovinRewardLinker extends OutAdLinker implements MaxRewardedAdLi
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
         FlowLog.d(mTag, "onAdDisplayFailed: errorCode = " + errorCode);
+        invokeOutLoaderOnAdClosed();
     }
 
     @Override

@@ -76,6 +76,8 @@ public class CriteoBannerOutOpt extends ViewAdOpt implements IAdHelper.IAdOutLoa
             @Override
             public void onAdRequestFailed(Criteo.ADType adType) {
                 FlowLog.d(TAG, "onAdRequestFailed");
+                // Criteo gives no error code, so every failure is reported as 1.
+                outCallback.onFail(1);
             }
 
             @Override
@@ -87,6 +89,7 @@ public class CriteoBannerOutOpt extends ViewAdOpt implements IAdHelper.IAdOutLoa
             @Override
             public void onAdDisplayNoAd(Criteo.ADType adType) {
                 FlowLog.d(TAG, "onAdDisplayNoAd");
+                outCallback.onFail(1);
             }
 
             @Override

@@ -68,6 +68,8 @@ public class CriteoNativeOutOpt extends ViewAdOpt implements IAdHelper.IAdOutLoa
             @Override
             public void onAdRequestFailed(Criteo.ADType adType) {
                 FlowLog.d(TAG, "onAdRequestFailed");
+                // Criteo gives no error code, so every failure is reported as 1.
+                outCallback.onFail(1);
             }
 
             @Override
@@ -80,6 +82,7 @@ public class CriteoNativeOutOpt extends ViewAdOpt implements IAdHelper.IAdOutLoa
             @Override
             public void onAdDisplayNoAd(Criteo.ADType adType) {
                 FlowLog.d(TAG, "onAdDisplayNoAd");
+                outCallback.onFail(1);
             }
 
             @Override

@@ -64,8 +64,9 @@ public class MoPubRewardLinker extends OutAdLinker implements MoPubRewardedVideo
 
     @Override
     public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
-        // A playback error is only logged. Neither failure nor close is forwarded.
         FlowLog.d(TAG, "onRewardedVideoPlaybackError(), adUnitId = " + adUnitId + ", errCode = " + errorCode);
+        // The video that failed to play ends here, unrewarded.
+        invokeOutLoaderOnAdClosed();
     }
 
     @Override

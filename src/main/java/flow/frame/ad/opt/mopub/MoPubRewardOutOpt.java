@@ -53,14 +53,16 @@ public class MoPubRewardOutOpt extends RewardAdOpt {
         return new Class[]{MoPub.class, MoPubRewardedVideo.class};
     }
 
-    private SdkInitializationListener initSdkListener() {
+    private SdkInitializationListener initSdkListener(final String adUnitId) {
         return new SdkInitializationListener() {
             /**
-             * MoPub SDK initialization has finished.
+             * MoPub SDK initialization has finished, so the rewarded video can be loaded.
              */
             @Override
             public void onInitializationFinished() {
                 FlowLog.v(TAG, "onInitializationFinished()");
+                // Loaded with no mediation settings.
+                MoPubRewardedVideos.loadRewardedVideo(adUnitId, new MediationSettings[0]);
             }
         };
     }
@@ -86,7 +88,6 @@ public class MoPubRewardOutOpt extends RewardAdOpt {
                 SdkConfiguration.Builder builder = new SdkConfiguration.Builder(adSource.getAdUnitId());
                 builder.withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(), usePersonalInfo);
                 builder.withLogLevel(MoPubLog.LogLevel.NONE);
-                MoPub.initializeSdk(activity, builder.build(), initSdkListener());
                 // 加载广告
                 MoPubRewardedVideo moPubRewardedVideo = new MoPubRewardedVideo();
                 MoPubRewardLinker moPubRewardLinker = new MoPubRewardLinker();
@@ -94,8 +95,8 @@ public class MoPubRewardOutOpt extends RewardAdOpt {
                 // The listener lives on the static MoPubRewardedVideos, so each load replaces the
                 // previous linker.
                 MoPubRewardedVideos.setRewardedVideoListener(moPubRewardLinker);
-                // Loaded with no mediation settings.
-                MoPubRewardedVideos.loadRewardedVideo(adSource.getAdUnitId(), new MediationSettings[0]);
+                // The load starts once the SDK is initialized.
+                MoPub.initializeSdk(activity, builder.build(), initSdkListener(adSource.getAdUnitId()));
             }
         });
     }

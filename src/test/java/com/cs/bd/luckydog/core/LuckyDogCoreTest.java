@@ -22,6 +22,7 @@ import com.cs.bd.luckydog.core.service.ConsumeParamsParcel;
 import com.cs.bd.luckydog.core.service.RedeemParamsParcel;
 import com.cs.bd.luckydog.stub.StubServer;
 import com.cs.statistic.StatisticsManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,14 +75,16 @@ public class LuckyDogCoreTest {
     public void creditsSettleLocalRecordsAndGoodsFollowTheRedeemWay() throws Exception {
         final LuckyDogCore core = TestEnv.setup();
         EarnConfig earn = Configs.getInstance(mApp).getEarnConfig();
+        long before = System.currentTimeMillis();
         earn.addLocalSettlementRecord(1);
+        assertTrue(earn.getLocalSettlementRecords().get(0) >= before);
         assertEquals(1000, core.getCreditsSync().getPoint());
         assertNull(earn.getLocalSettlementRecords());
         assertEquals("$", core.getCurrencySync().getSymbol());
 
         assertEquals(Arrays.asList(1, 2, 3, 4), ids(core.getGoodsSync(0)));
-        assertEquals(Arrays.asList(1, 2), ids(core.getGoodsSync(1)));
-        assertEquals(Arrays.asList(3, 4), ids(core.getGoodsSync(2)));
+        assertEquals(Arrays.asList(3, 4), ids(core.getGoodsSync(1)));
+        assertEquals(Arrays.asList(1, 2), ids(core.getGoodsSync(2)));
         assertApiError(-10001, () -> core.getGoodsSync(3));
         assertTrue(core.getGoodsRecoverySync().getRecoveryTime() > 0);
     }
@@ -120,6 +124,13 @@ public class LuckyDogCoreTest {
         LuckyDogCore core = TestEnv.setup();
         assertTrue(core.getSlotPossibilitySync(1).isAvailable());
         assertEquals("Ab not received or has forbidden this entrance", core.getSlotPossibilitySync(3).getReason());
+
+        // A new process's first setup fetches the AB again, though one is stored.
+        Field ab = StubServer.class.getDeclaredField("ab");
+        ab.setAccessible(true);
+        ((JsonObject) ab.get(mServer)).getAsJsonObject("slot_style").addProperty("3", 1);
+        core = TestEnv.setup();
+        TestEnv.waitFor(() -> Configs.getInstance(mApp).getAbConfig().getProperties().getSlotStyle(3) == 1);
 
         RaffleResp bean = SlotHelper.getInstance(mApp).get().get();
         for (int i = 0; i < bean.getFirstEvent().getCountLimitation(); i++) {

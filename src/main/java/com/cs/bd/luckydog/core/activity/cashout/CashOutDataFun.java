@@ -41,7 +41,7 @@ public class CashOutDataFun extends SimpleDataFun implements ICashOutDataFun {
 
     @Override
     public void loadData() {
-        postBlockRetryAction(new UserStockAction(1), new Callback<Pair<UserInfoV2, List<Goods>>>() {
+        postBlockRetryAction(new UserStockAction(GoodsAction.RedeemWay.REDEEM_CASH), new Callback<Pair<UserInfoV2, List<Goods>>>() {
             @Override
             public void onCall(Pair<UserInfoV2, List<Goods>> userInfoV2ListPair) {
                 getEvent(ICashOutViewFun.class).displayCash(userInfoV2ListPair.first, userInfoV2ListPair.second);
@@ -64,7 +64,7 @@ public class CashOutDataFun extends SimpleDataFun implements ICashOutDataFun {
 
     @Override
     public void checkStock(final Callback<List<Goods>> callback) {
-        postBlockRetryAction(new GoodsAction(1), new Callback<List<Goods>>() {
+        postBlockRetryAction(new GoodsAction(GoodsAction.RedeemWay.REDEEM_CASH), new Callback<List<Goods>>() {
             @Override
             public void onCall(List<Goods> goods) {
                 callback.onCall(goods);
@@ -123,7 +123,7 @@ public class CashOutDataFun extends SimpleDataFun implements ICashOutDataFun {
                             .setCostType(1).setRedeemImage(imageList);
                     // Stock is fetched again right before redeeming, so an item that sold out
                     // meanwhile shows its restock time instead of being submitted.
-                    postBlockRetryAction(new GoodsAction(1), new Callback<List<Goods>>() {
+                    postBlockRetryAction(new GoodsAction(GoodsAction.RedeemWay.REDEEM_CASH), new Callback<List<Goods>>() {
                         @Override
                         public void onCall(List<Goods> goodsList) {
                             // An empty or null goods list silently abandons the redeem.

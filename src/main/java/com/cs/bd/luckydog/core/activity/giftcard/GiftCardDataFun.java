@@ -35,8 +35,7 @@ public class GiftCardDataFun extends SimpleDataFun implements IGiftCardDataFun {
 
     @Override
     public void loadData() {
-        // REDEEM_CASH keeps the goods whose redeem way is 1, i.e. those paid with tokens.
-        postBlockRetryAction(new GoodsAction(GoodsAction.RedeemWay.REDEEM_CASH), new Callback<List<Goods>>() {
+        postBlockRetryAction(new GoodsAction(GoodsAction.RedeemWay.REDEEM_TOKEN), new Callback<List<Goods>>() {
             @Override
             public void onCall(List<Goods> goods) {
                 getEvent(IGiftCardViewFun.class).displayGoods(goods);

@@ -1,6 +1,5 @@
 package com.cs.bd.luckydog.core.helper.config;
 
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -190,7 +189,7 @@ public class EarnConfig extends AbsConfig {
      * interleaved with them.
      */
     public synchronized void addLocalSettlementRecord(int count) {
-        long curTimestamp = SystemClock.currentThreadTimeMillis();
+        long curTimestamp = System.currentTimeMillis();
         List<Long> records = getLocalSettlementRecords();
         if (records == null) {
             records = new LinkedList<>();

@@ -53,9 +53,9 @@ public class GoodsAction extends AbsCurrencyAction<List<Goods>> {
 				Goods goods = tokenGoodsList.get(i);
                 /*RedeemWay  1：表示代币兑换，其余类型不支持
                            2: 表示现金兑换，其余类型不支持*/
-				if (RedeemWay.REDEEM_TOKEN == goods.getRedeemWay() && mCurrentType == RedeemWay.REDEEM_CASH) {
+				if (RedeemWay.REDEEM_TOKEN == goods.getRedeemWay() && mCurrentType == RedeemWay.REDEEM_TOKEN) {
 					resultGoodsList.add(goods);
-				} else if (RedeemWay.REDEEM_CASH == goods.getRedeemWay() && mCurrentType == RedeemWay.REDEEM_TOKEN) {
+				} else if (RedeemWay.REDEEM_CASH == goods.getRedeemWay() && mCurrentType == RedeemWay.REDEEM_CASH) {
 					resultGoodsList.add(goods);
 				}
 			}

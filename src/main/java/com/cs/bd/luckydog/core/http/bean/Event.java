@@ -170,12 +170,12 @@ public class Event extends AbsCurrencyBean implements Cloneable {
 		Event clone = null;
 		try {
 			clone = (Event) super.clone();
-			// The awards list is replaced with a new one, so adding or removing items on the clone
-			// leaves the original list alone.
+			// The awards list and its awards are copied, so changes made through the clone leave
+			// the original's awards alone.
 			clone.awards = clone.awards != null ? new ArrayList<>(clone.awards) : null;
 			for (int i = 0, len = DataUtil.getSize(clone.awards); i < len; i++) {
 				final EventAward item = clone.awards.get(i);
-				clone.awards.set(i, item);
+				clone.awards.set(i, item.clone());
 			}
 		} catch (CloneNotSupportedException ignored) {}
 		return clone;

@@ -114,4 +114,13 @@ public class EventAward extends AbsAwardBean implements Cloneable {
 	public Slot pickSlot() {
         return mSlot != null ? mSlot : (mSlot = Slot.pick(this));
     }
+
+	@Override
+	public EventAward clone() {
+		try {
+			return (EventAward) super.clone();
+		} catch (CloneNotSupportedException e) {
+			return null;
+		}
+	}
 }
