@@ -43,14 +43,15 @@ public class MoPubInterstitialOutOpt extends InterstitialAdOpt {
         return new Class[]{MoPub.class, MoPubInterstitial.class};
     }
 
-    private SdkInitializationListener initSdkListener() {
+    private SdkInitializationListener initSdkListener(final MoPubInterstitial moPubInterstitial) {
         return new SdkInitializationListener() {
             /**
-             * MoPub SDK initialization has finished.
+             * MoPub SDK initialization has finished, so the interstitial can be loaded.
              */
             @Override
             public void onInitializationFinished() {
                 FlowLog.v(TAG, "onInitializationFinished()");
+                moPubInterstitial.load();
             }
         };
     }
@@ -77,15 +78,14 @@ public class MoPubInterstitialOutOpt extends InterstitialAdOpt {
                 SdkConfiguration.Builder builder = new SdkConfiguration.Builder(adSource.getAdUnitId());
                 builder.withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(), usePersonalInfo);
                 builder.withLogLevel(MoPubLog.LogLevel.NONE);
-                // Loading starts right away without waiting for this listener, which only logs.
-                MoPub.initializeSdk(activity, builder.build(), initSdkListener());
                 // 加载广告
                 MoPubInterstitial moPubInterstitial = new MoPubInterstitial(activity, adSource.getAdUnitId());
                 // Attach and set the listener before load(), so the loaded or failed callback
                 // reaches outCallback.
                 MoPubInterstitialLinker.INSTANCE.attach(moPubInterstitial, outCallback);
                 moPubInterstitial.setInterstitialAdListener(MoPubInterstitialLinker.INSTANCE);
-                moPubInterstitial.load();
+                // Loading starts once the SDK is initialized.
+                MoPub.initializeSdk(activity, builder.build(), initSdkListener(moPubInterstitial));
             }
         });
     }
