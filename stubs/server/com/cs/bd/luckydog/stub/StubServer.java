@@ -1,6 +1,6 @@
 // Stands in for the project's servers: the API server (/api/v1/*), the upload server (/upload)
-// and the statistics server (/DR). None of them can be reached here. Protocol: ../shared/DESIGN.md
-// § Stub server. In-memory state, rules from seed.json; listens on 127.0.0.1 only.
+// and the statistics server (/DR). None of them can be reached here. In-memory state, rules from
+// seed.json; listens on 127.0.0.1 only.
 package com.cs.bd.luckydog.stub;
 
 import com.google.gson.*;
