@@ -58,8 +58,7 @@ public class ActivityLauncher implements IActivityLauncher {
         Class<? extends ActivityProxy> clazz = null;
         if (context instanceof LuckyDogActivity) {
             LuckyDogActivity proxyActivity = (LuckyDogActivity) context;
-            //noinspection unchecked
-            clazz = (Class<? extends ActivityProxy>) proxyActivity.getProxy().getClass();
+            clazz = proxyActivity.getProxy().getClass();
         }
         return clazz;
     }

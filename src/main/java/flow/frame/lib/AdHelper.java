@@ -12,7 +12,7 @@ import flow.frame.util.DataUtil;
 
 import java.util.List;
 
-public class AdHelper implements flow.frame.lib.IAdHelper {
+public class AdHelper implements IAdHelper {
 
     public static final String TAG = AdHelper.class.getSimpleName();
     /**
@@ -36,7 +36,7 @@ public class AdHelper implements flow.frame.lib.IAdHelper {
     }
 
     @Override
-    public void autoInit(Context hostContext, flow.frame.lib.Env env) {
+    public void autoInit(Context hostContext, Env env) {
         // Both identifiers come from StatisticHelper, so it must be usable with the host context
         // before this init runs.
         String goId = StatisticHelper.getInstance(hostContext).getUDID();
@@ -48,12 +48,12 @@ public class AdHelper implements flow.frame.lib.IAdHelper {
     }
 
     @Override
-    public flow.frame.lib.IAdHelper.IAdLoader newAdLoader(Context context, flow.frame.lib.Env env) {
+    public IAdHelper.IAdLoader newAdLoader(Context context, Env env) {
         return new AdLoader(context, env);
     }
 
     @Override
-    public void requestAdData(Context context, flow.frame.lib.Env env, List<Integer> moduleIds) {
+    public void requestAdData(Context context, Env env, List<Integer> moduleIds) {
         // The first id is the main module that the request parameters are built for; the full list
         // is still requested.
         Integer mainModuleId = DataUtil.getFirst(moduleIds);
@@ -78,7 +78,7 @@ public class AdHelper implements flow.frame.lib.IAdHelper {
     }
 
     @Override
-    public void uploadAdClick(Context context, flow.frame.lib.IAdHelper.IAdItem adItem) {
+    public void uploadAdClick(Context context, IAdHelper.IAdItem adItem) {
         // adItem must be an AdItem, otherwise the cast throws. Only the first ad view is reported,
         // and an empty view list throws.
         AdItem item = (AdItem) adItem;
@@ -87,7 +87,7 @@ public class AdHelper implements flow.frame.lib.IAdHelper {
     }
 
     @Override
-    public void uploadAdShow(Context context, flow.frame.lib.IAdHelper.IAdItem adItem) {
+    public void uploadAdShow(Context context, IAdHelper.IAdItem adItem) {
         // Same rules as uploadAdClick: an AdItem is required, and only the first ad view counts.
         AdItem item = (AdItem) adItem;
         AdModuleInfoBean bean = item.mAdModuleInfoBean;
@@ -95,7 +95,7 @@ public class AdHelper implements flow.frame.lib.IAdHelper {
     }
 
     @Override
-    public long calculateCDays(Context context, flow.frame.lib.Env env) {
+    public long calculateCDays(Context context, Env env) {
         // The count is derived from the install timestamp in env.
         return AdSdkApi.calculateCDays(context, env.getInstallTimestamp());
     }

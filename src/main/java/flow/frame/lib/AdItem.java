@@ -7,7 +7,7 @@ import com.cs.bd.ad.sdk.bean.SdkAdSourceAdWrapper;
 
 import flow.frame.util.DataUtil;
 
-public class AdItem implements flow.frame.lib.IAdHelper.IAdItem {
+public class AdItem implements IAdHelper.IAdItem {
 
     final AdModuleInfoBean mAdModuleInfoBean;
 

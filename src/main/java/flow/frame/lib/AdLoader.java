@@ -69,8 +69,8 @@ public class AdLoader implements IAdHelper.IAdLoader {
     }
 
     @Override
-    public void setAdTypes(AdType... adTypeArr) {
-        mAdTypes = adTypeArr;
+    public void setAdTypes(AdType... adTypes) {
+        mAdTypes = adTypes;
     }
 
     @Override
@@ -222,7 +222,6 @@ public class AdLoader implements IAdHelper.IAdLoader {
             // This captures the map itself, not a copy, so loaders added after load() are still
             // found here.
             final Map<String, IAdHelper.IAdOutLoader> outLoaders = mAdOutLoaders;
-            final AdRequester capturedRequester = requester;
             builder.outerAdLoader(new OuterAdLoader() {
                 @Override
                 public void loadAd(final OuterSdkAdSourceListener outerSdkAdSourceListener) {
@@ -230,7 +229,7 @@ public class AdLoader implements IAdHelper.IAdLoader {
                     // With no requester, loading always proceeds. With one, it proceeds only while
                     // the requester is still loading, so a request that has already left that
                     // state starts no outer load.
-                    if (capturedRequester == null || capturedRequester.isLoading()) {
+                    if (requester == null || requester.isLoading()) {
                         final BaseModuleDataItemBean adInfo = getAdSourceInfo();
                         if (adInfo == null || outerSdkAdSourceListener == null) {
                             FlowLog.v(tag, "loadAd: 部分参数为null，终止外部加载");
@@ -271,13 +270,13 @@ public class AdLoader implements IAdHelper.IAdLoader {
                                 }
 
                                 if (mCacheAdOutLoaderListener != null) {
-                                    mCacheAdOutLoaderListener.onCacheAdOutLoaded(capturedRequester, adSourceType,
+                                    mCacheAdOutLoaderListener.onCacheAdOutLoaded(requester, adSourceType,
                                         onLineAdvType, alreadyCached);
                                 }
                             }
                         });
                     } else {
-                        FlowLog.d(tag, "loadAd: 当前的Requester状态为 ", capturedRequester.getStateTag(), "，" +
+                        FlowLog.d(tag, "loadAd: 当前的Requester状态为 ", requester.getStateTag(), "，" +
                             "不符合加载条件，不触发加载");
                     }
                 }

@@ -57,7 +57,7 @@ public class CoreRecyclerAdapterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(activity.getResources().getIdentifier("test_list", "layout",
             activity.getPackageName()));
-        mList = (RecyclerView) activity.findViewById(activity.getResources().getIdentifier("test_list", "id",
+        mList = activity.findViewById(activity.getResources().getIdentifier("test_list", "id",
             activity.getPackageName()));
         mList.setLayoutManager(new LinearLayoutManager(activity));
         TextAdapter adapter = new TextAdapter();

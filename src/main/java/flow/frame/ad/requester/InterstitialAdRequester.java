@@ -110,10 +110,10 @@ public class InterstitialAdRequester extends AdRequester {
      * 展示广告
      *
      * @param activity 展示广告的activity，以便于广告SDK可以获取到它
-     * @param view     展示广告使用的上下文
+     * @param resContext 展示广告使用的上下文
      * @return 是否首次展示
      */
-    public boolean show(Activity activity, Context view) {
+    public boolean show(Activity activity, Context resContext) {
         boolean result;
 
         LoadedAd loadedAd = getLoadedAd();
@@ -125,7 +125,7 @@ public class InterstitialAdRequester extends AdRequester {
             // The cast assumes the loaded ad's opt is an InterstitialAdOpt; any other opt throws
             // ClassCastException.
             InterstitialAdOpt opt = (InterstitialAdOpt) loadedAd.opt;
-            opt.show(this, activity, view, loadedAd.adObj);
+            opt.show(this, activity, resContext, loadedAd.adObj);
             loadedAd.setLabel("ad_label.once_show", Boolean.TRUE);
             result = onceShow == null;
         } else {

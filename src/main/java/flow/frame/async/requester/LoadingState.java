@@ -28,7 +28,7 @@ public class LoadingState extends TaskState {
         return new Task() {
             @Override
             public Object exec(Object input) throws Exception {
-                CoreTask.ResultHolder holder = (CoreTask.ResultHolder) task.get();
+                CoreTask.ResultHolder holder = task.get();
                 return holder.result;
             }
         };

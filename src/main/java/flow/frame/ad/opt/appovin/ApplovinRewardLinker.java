@@ -23,7 +23,7 @@ public class ApplovinRewardLinker extends OutAdLinker implements MaxRewardedAdLi
     public static final ApplovinRewardLinker INSTANCE = new ApplovinRewardLinker();
 
     public ApplovinRewardLinker() {
-        super("ApplovinRewardLinker");
+        super(TAG);
         // This runs while the static INSTANCE is being initialized. An exception escaping here
         // would leave the class unusable for the rest of the process, so all errors are caught and
         // printed. Frame must already have a context when this class first loads.

@@ -49,13 +49,13 @@ public class GDTInterstitialOutOpt extends InterstitialAdOpt {
                 if (context instanceof Activity) {
                     // Each load gets a fresh linker. It is attached with a null ad because the ad
                     // cannot be built without the linker as its listener.
-                    GDTInterstitialLinker mLinker = new GDTInterstitialLinker();
-                    mLinker.attach(null, outCallback);
+                    GDTInterstitialLinker linker = new GDTInterstitialLinker();
+                    linker.attach(null, outCallback);
 
-                    UnifiedInterstitialAD interstitialAD = new UnifiedInterstitialAD((Activity)context, adSource.getSourceInitId(), adSource.getAdUnitId(), mLinker);
+                    UnifiedInterstitialAD interstitialAD = new UnifiedInterstitialAD((Activity)context, adSource.getSourceInitId(), adSource.getAdUnitId(), linker);
                     // The ad is set on the linker before loadAD, so the linker already holds it
                     // when callbacks arrive.
-                    mLinker.setOutAdObj(interstitialAD);
+                    linker.setOutAdObj(interstitialAD);
                     interstitialAD.loadAD();
                 }
             }

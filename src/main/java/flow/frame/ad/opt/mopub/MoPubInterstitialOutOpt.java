@@ -91,7 +91,7 @@ public class MoPubInterstitialOutOpt extends InterstitialAdOpt {
     }
 
     @Override
-    public void show(AdRequester requester, Activity context, Context appContext, Object adObj) {
+    public void show(AdRequester requester, Activity activity, Context resContext, Object adObj) {
         MoPubInterstitial moPubInterstitial = (MoPubInterstitial)adObj;
         // If the ad is not ready, nothing is shown and no callback is fired.
         if(moPubInterstitial.isReady()) {

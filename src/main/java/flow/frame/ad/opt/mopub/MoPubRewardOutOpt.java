@@ -102,7 +102,7 @@ public class MoPubRewardOutOpt extends RewardAdOpt {
     }
 
     @Override
-    public void show(AdRequester requester, Activity context, Context appContext, Object adObj) {
+    public void show(AdRequester requester, Activity activity, Context resContext, Object adObj) {
         // Shows the rewarded video for the loaded ad's unit id; adObj is not used.
         LoadedAd loadedAd = requester.getLoadedAd();
         MoPubRewardedVideos.showRewardedVideo(loadedAd.adItem.getAdUnitId());

@@ -49,7 +49,7 @@ public abstract class MopubInterstitialAdOpt extends InterstitialAdOpt {
     }
 
     @Override
-    public void show(AdRequester requester, Activity context, Context appContext, Object adObj) {
+    public void show(AdRequester requester, Activity activity, Context resContext, Object adObj) {
         MoPubInterstitial loadAd = (MoPubInterstitial) adObj;
         loadAd.show();
     }
