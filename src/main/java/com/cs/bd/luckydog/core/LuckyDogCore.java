@@ -349,7 +349,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
     private boolean hasCachedAd() throws Throwable {
         boolean hasCachedAd;
         String integrationPrefix = Params.getIntegrationPrefix();
-        if ("client_sdk".equals(integrationPrefix)) { // 客户端SDK接入，切换至主线程执行后同步结果
+        if (Params.DEF_SDK_INTEGRATION_PREFIX.equals(integrationPrefix)) { // 客户端SDK接入，切换至主线程执行后同步结果
             // A one-element array lets the anonymous Callable hand its result back, since it
             // cannot assign a local variable. With the "client_sdk" prefix the ad pool is queried
             // on the main thread; otherwise it is queried on the calling thread.
@@ -418,9 +418,9 @@ public class LuckyDogCore implements ILuckyDogSdk {
                         // is 0 when there is no record. The entrance closes once the count reaches
                         // the event limit: with a limit of 3, counts 0 to 2 are allowed and 3
                         // disables it.
-                        int playStamp = record != null ? record.second : 0;
+                        int playCount = record != null ? record.second : 0;
                         int countLimitation = firstEvent.getCountLimitation();
-                        if (playStamp >= countLimitation) {
+                        if (playCount >= countLimitation) {
                             possibility = new SlotPossibility(scene, SlotViewStrategies.DISABLE, "Reached the limitation of slot today");
                         } else {
                             // Ads matter only for strategies that reward after an ad. The strategy
@@ -428,7 +428,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
                             // and without a cached ad the entrance is disabled.
                             if (strategies.isRewardAfterAd()) {
                                 try {
-                                    boolean needShowAd = strategies.needShowAd(mHostContext, playStamp);
+                                    boolean needShowAd = strategies.needShowAd(mHostContext, playCount);
                                     // 获取当前是否有可用的广告
                                     boolean hasCachedAd = hasCachedAd();
                                     if (needShowAd && !hasCachedAd) {
@@ -553,7 +553,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
     }
 
     public String getStatisticVersionCode() {
-        return String.valueOf("2.9.3");
+        return "2.9.3";
     }
 
     @Override
@@ -562,8 +562,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
         if (!isSetup()) {
             throw new IllegalStateException("当前 SDK 未初始化，无法返回数据");
         }
-        Currency currency = new CurrencyAction().proceed();
-        return currency;
+        return new CurrencyAction().proceed();
     }
 
     @Override
@@ -572,8 +571,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
         if (!isSetup()) {
             throw new IllegalStateException("当前 SDK 未初始化，无法返回数据");
         }
-        List<Goods> bean = new GoodsAction(goodsType).proceed();
-        return bean;
+        return new GoodsAction(goodsType).proceed();
     }
 
     @Override
@@ -594,9 +592,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
                 .setCountry(params.getCountry())
                 .setPayAccount(params.getPayAccount())
                 .setPayAccountType(params.getPayAccountType());
-        RedeemActionV2 redeemActionV2 = new RedeemActionV2(actionParams);
-        RedeemRespV2 bean = redeemActionV2.proceed();
-        return bean;
+        return new RedeemActionV2(actionParams).proceed();
     }
 
     @Override
@@ -605,8 +601,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
         if (!isSetup()) {
             throw new IllegalStateException("当前 SDK 未初始化，无法返回数据");
         }
-        List<RedeemRecord> bean = new RedeemRecordAction().proceed();
-        return bean;
+        return new RedeemRecordAction().proceed();
     }
 
     @NonNull
@@ -615,8 +610,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
         if (!isSetup()) {
             throw new IllegalStateException("当前 SDK 未初始化，无法返回数据");
         }
-        GoodsRecovery bean = new GoodsRecoveryAction().proceed();
-        return bean;
+        return new GoodsRecoveryAction().proceed();
     }
 
     @NonNull
@@ -636,9 +630,7 @@ public class LuckyDogCore implements ILuckyDogSdk {
                 .setGoodsName(params.getGoodsName())
                 .setDescription(params.getDescription())
                 .setExtra(params.getExtra());
-        ConsumeAction consumeAction = new ConsumeAction(consumeParams);
-        ConsumeResponse bean = consumeAction.proceed();
-        return bean;
+        return new ConsumeAction(consumeParams).proceed();
     }
 
     /**

@@ -89,14 +89,14 @@ public class LuckyDogSdk implements ILuckyDogSdk {
                     // The application context is stored rather than the caller's context, so an
                     // Activity passed in is not retained.
                     final Context context = hostContext.getApplicationContext();
-                    Context context1 = ContextUtil.getHostContext(context);
+                    Context baseContext = ContextUtil.getHostContext(context);
                     Application application = null;
-                    if (context1 != null) {
-                        context1 = context1.getApplicationContext();
+                    if (baseContext != null) {
+                        baseContext = baseContext.getApplicationContext();
                     }
 
-                    if (context1 instanceof Application) {
-                        application = (Application) context1;
+                    if (baseContext instanceof Application) {
+                        application = (Application) baseContext;
                     }
 
                     if (application == null) {
@@ -186,7 +186,7 @@ public class LuckyDogSdk implements ILuckyDogSdk {
         // find them here.
         LuckyDogCore.getInstance().setParams(this.mApp, params);
 
-        this.prepareService(0, params, null);
+        this.prepareService(LuckyDogService.Cmd.PREPARE, params, null);
 
         final String currentProcessName = Utils.getCurrentProcessName(this.mContext);
         final String packageName = this.mContext.getPackageName();
@@ -245,27 +245,27 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 
     @Override
     public void prepare() {
-        this.prepareService(0, null, null);
+        this.prepareService(LuckyDogService.Cmd.PREPARE, null, null);
     }
 
     @Override
     public void showSlot(SlotPossibility slotPossibility) {
-        this.prepareService(1, null, slotPossibility);
+        this.prepareService(LuckyDogService.Cmd.SHOW_SLOT, null, slotPossibility);
     }
 
     @Override
     public void openDetail() {
-        this.prepareService(2, null, null);
+        this.prepareService(LuckyDogService.Cmd.OPEN_DETAIL, null, null);
     }
 
     @Override
     public void openCashOut() {
-        this.prepareService(3, null, null);
+        this.prepareService(LuckyDogService.Cmd.OPEN_CASH_OUT, null, null);
     }
 
     @Override
     public void openGiftCard() {
-        this.prepareService(4, null, null);
+        this.prepareService(LuckyDogService.Cmd.OPEN_GIFT_CARD, null, null);
     }
 
     /**
@@ -490,7 +490,7 @@ public class LuckyDogSdk implements ILuckyDogSdk {
 
     @Override
     public void setFromInfoFlow(boolean fromInfoFlow) {
-        this.prepareService(5,null,null,fromInfoFlow);
+        this.prepareService(LuckyDogService.Cmd.SET_FROM_INFO_FLOW,null,null,fromInfoFlow);
     }
 
     public void getCurrency(Callback<Currency> callBack) {

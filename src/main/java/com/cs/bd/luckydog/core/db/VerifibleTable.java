@@ -42,8 +42,8 @@ public abstract class VerifibleTable implements Cloneable {
         return record_id;
     }
 
-    public VerifibleTable setRecordId(long lottery_id) {
-        record_id = lottery_id;
+    public VerifibleTable setRecordId(long recordId) {
+        record_id = recordId;
         return this;
     }
 

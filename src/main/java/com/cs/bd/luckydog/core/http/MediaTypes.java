@@ -10,7 +10,7 @@ public class MediaTypes {
      * Uploads (multipart form). A multipart body replaces it with its own type, which carries the
      * boundary.
      */
-    public static final MediaType FROM = MediaType.get("multipart/form-data");
+    public static final MediaType FORM = MediaType.get("multipart/form-data");
 
     /**
      * JSON request bodies.

@@ -73,8 +73,7 @@ public class LuckyDogService extends Service {
 
         @Override
         public String getSlotPossibilitySync(int scene) throws RemoteException {
-            final SlotPossibility result = LuckyDogCore.getInstance().getSlotPossibilitySync(scene);
-            return result.toString();
+            return LuckyDogCore.getInstance().getSlotPossibilitySync(scene).toString();
         }
 
         @Override

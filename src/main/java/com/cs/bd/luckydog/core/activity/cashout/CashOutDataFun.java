@@ -130,16 +130,16 @@ public class CashOutDataFun extends SimpleDataFun implements ICashOutDataFun {
                             if (goodsList == null || goodsList.size() == 0) {
                                 return;
                             }
-                            Goods goods1 = null;
+                            Goods matchedGoods = null;
                             for (int i = 0; i < goodsList.size(); i++) {
                                 // Goods are matched by id. If none match, nothing further happens.
                                 if (goods.getId() == goodsList.get(i).getId()) {
-                                    goods1 = goodsList.get(i);
+                                    matchedGoods = goodsList.get(i);
                                     break;
                                 }
                             }
-                            if (goods1 != null) {
-                                int inventory = goods1.getStock();
+                            if (matchedGoods != null) {
+                                int inventory = matchedGoods.getStock();
                                 // Zero or negative stock counts as sold out.
                                 if (inventory <= 0) {
                                     postBlockRetryAction(new GoodsRecoveryAction(), new Callback<GoodsRecovery>() {

@@ -96,7 +96,7 @@ public class CashOutView extends SimpleView implements ICashOutViewFun, ResultRe
         // stock again.
         mBtn.setCompleteCallback(new Callback<CountDownTextView>() {
             @Override
-            public void onCall(CountDownTextView success) {
+            public void onCall(CountDownTextView view) {
                 refreshNormalBtnText();
             }
         });
@@ -113,7 +113,7 @@ public class CashOutView extends SimpleView implements ICashOutViewFun, ResultRe
      * displayComplete act on the latest one.
      */
     private void showRedeemDialog(final Goods goods) {
-        mRedeemDialog = new RedeemDialog(this.getHost(), "2");
+        mRedeemDialog = new RedeemDialog(this.getHost(), RedeemDialog.FROM_CASH_OUT);
         mRedeemDialog.onRedeemCallBack(new Callback<RedeemParams>() {
             @Override
             public void onCall(RedeemParams value) {

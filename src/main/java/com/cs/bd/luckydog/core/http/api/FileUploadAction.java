@@ -114,7 +114,7 @@ public class FileUploadAction<T> extends SimpleAction<T> {
   @Override
   protected void prepareRequest(Request.Builder builder) throws Exception {
     super.prepareRequest(builder);
-    builder.addHeader("Content-Type", MediaTypes.FROM.toString());
+    builder.addHeader("Content-Type", MediaTypes.FORM.toString());
     if (IS_FULL_IP) {
       // Used only with an IP base URL, for example "luckydog.com.example.app".
       builder.addHeader("Host", "luckydog" + "." + mContext.getPackageName());

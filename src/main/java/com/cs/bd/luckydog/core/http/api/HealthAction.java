@@ -95,8 +95,7 @@ public class HealthAction extends SimpleAction<HealthBean> {
 			synchronized (LuckyDogAction.class) {
 				if (cryptoClient == null) {
 					CryptoInterceptor interceptor = new CryptoInterceptor();
-					OkHttpClient.Builder builder = newClient(interceptor);
-					cryptoClient = builder.build();
+					cryptoClient = newClient(interceptor).build();
 				}
 			}
 		}

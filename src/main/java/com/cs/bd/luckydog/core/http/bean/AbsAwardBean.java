@@ -7,8 +7,8 @@ import android.text.TextUtils;
  * cash (the value is the amount).
  */
 public abstract class AbsAwardBean extends AbsCurrencyBean {
-    private static final int VAL_TYPE_CASH = 1;
-    private static final int VAL_TYPE_TOKEN = 5;
+    public static final int VAL_TYPE_CASH = 1;
+    public static final int VAL_TYPE_TOKEN = 5;
 
     public abstract int getValType();
 

@@ -178,7 +178,7 @@ public class RaffleResp extends AbsCurrencyBean implements Cloneable {
         RaffleResp forced = clone();
         for (int i = 0, len = DataUtil.getSize(forced.awards); i < len; i++) {
             final WinAward award = forced.awards.get(i);
-            award.setType(5);
+            award.setType(AbsAwardBean.VAL_TYPE_TOKEN);
             award.setContent(String.valueOf(token));
         }
         for (int i = 0, len = DataUtil.getSize(forced.events); i < len; i++) {
@@ -186,7 +186,7 @@ public class RaffleResp extends AbsCurrencyBean implements Cloneable {
             final List<EventAward> awards = event.getAwards();
             for (int j = 0, count = DataUtil.getSize(awards); j < count; j++) {
                 final EventAward award = awards.get(j);
-                award.setType(5);
+                award.setType(AbsAwardBean.VAL_TYPE_TOKEN);
                 award.setContent(String.valueOf(token));
             }
         }

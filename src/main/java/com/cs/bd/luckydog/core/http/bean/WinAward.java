@@ -85,7 +85,7 @@ public class WinAward extends AbsAwardBean implements Cloneable {
         final int valType = getValType();
         // Type 5 gets the token image and anything else the coin image. forceToken sets type 5 to
         // match.
-        if (valType == 5) {
+        if (valType == VAL_TYPE_TOKEN) {
             return R.drawable.scratc_card_token;
         }
         return R.drawable.scratc_card_coin;
@@ -125,7 +125,7 @@ public class WinAward extends AbsAwardBean implements Cloneable {
     public WinAward forceToken(int token) {
         WinAward winAward = clone();
         winAward.setContent(String.valueOf(token));
-        winAward.setType(5);
+        winAward.setType(VAL_TYPE_TOKEN);
         return winAward;
     }
 }

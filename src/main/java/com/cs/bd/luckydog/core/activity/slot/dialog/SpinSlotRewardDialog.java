@@ -58,7 +58,7 @@ public class SpinSlotRewardDialog extends Dialog {
      * The award as text: "<count> tokens" for tokens (type 5), "<symbol><amount>" for cash.
      */
     public static String describe(Context context, AbsAwardBean award) {
-        if (award.getValType() == 5) {
+        if (award.getValType() == AbsAwardBean.VAL_TYPE_TOKEN) {
             return context.getString(R.string.luckydog_award_token, award.getVal());
         }
         String symbol = award.getCurrencySymbol();
