@@ -11,11 +11,11 @@ public enum Slot {
     /**
      * Val type 5: tokens.
      */
-    TOKEN(5),
+    TOKEN(AbsAwardBean.VAL_TYPE_TOKEN),
     /**
      * Val type 1: cash.
      */
-    CASH(1);
+    CASH(AbsAwardBean.VAL_TYPE_CASH);
 
     private final int mValType;
 
